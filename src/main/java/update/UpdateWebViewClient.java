@@ -1,0 +1,46 @@
+package update;
+
+import android.animation.ObjectAnimator;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.activity.h_2;
+
+import anim.AnimatorCallback;
+
+import com.example.shell.MainActivity;
+
+public final class UpdateWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public UpdateWebViewClient(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        // 页面首次加载完成后自动检查一次更新
+        if (!activity.updateChecked && !activity.isFinishing()) {
+            activity.updateChecked = true;
+            if (!h_2.m_3) {
+                h_2.m_3 = true;
+                h_2.g(activity, true, false);
+            }
+        }
+        if (activity.splashView.getVisibility() == 0) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(activity.splashView, "alpha", 1.0F, 0.0F);
+            animator.setDuration(300L);
+            animator.addListener(new AnimatorCallback(1, this));
+            animator.start();
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView v, String u) {
+        if (u != null && (u.startsWith("http://") || u.startsWith("https://"))) {
+            v.loadUrl(u);
+        }
+        return true;
+    }
+}
