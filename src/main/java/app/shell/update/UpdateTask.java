@@ -55,7 +55,7 @@ public final class UpdateTask implements Runnable {
                 // object or any exception, so the stored flag is left unchanged.
                 Boolean disabled = null;
                 try {
-                    connection = (java.net.HttpURLConnection) new java.net.URL("https://auth.vendor.example/api/public/android-shell/status/YOUR_SHELL_ID").openConnection();
+                    connection = (java.net.HttpURLConnection) new java.net.URL(HostActivity.apiUrl("status")).openConnection();
                     // Each timeout is 8000 ms, so a stalled server blocks this thread for up to
                     // about 16 s.
                     connection.setConnectTimeout(8000);
