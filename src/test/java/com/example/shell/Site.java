@@ -10,6 +10,8 @@ import authsite.AuthSite;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,6 +35,19 @@ final class Site {
         Files.write(data.resolve("releases.tsv"), tsv.toString().getBytes(StandardCharsets.UTF_8));
         Files.write(data.resolve("disabled.txt"), disabledShell.getBytes(StandardCharsets.UTF_8));
         return use(AuthSite.start(0, data));
+    }
+
+    // A server that answers every request with this body, for answers the stand-in never gives.
+    static HttpServer fixed(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return use(server);
     }
 
     static HttpServer use(HttpServer server) {
