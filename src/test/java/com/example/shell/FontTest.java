@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.fonts.Font;
+import android.graphics.fonts.FontFamily;
+import android.graphics.fonts.FontStyle;
 import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,13 +20,15 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowFontsFontFamily;
 
 import util.FontFileInfo;
 
 // J7 font helper, J8 UpdateTask's posted actions 0 and 1.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontTest {
     static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/";
     final Context context = RuntimeEnvironment.getApplication();
@@ -33,20 +38,39 @@ public class FontTest {
         return new FontFileInfo(Uri.fromFile(new File(DEJAVU + name)), weight, italic, 0);
     }
 
-    Typeface fromFiles(int style) {
-        return provider.createFromFileDescriptors(context, new FontFileInfo[] {
-                file("DejaVuSans.ttf", 400, false), file("DejaVuSans-BoldOblique.ttf", 700, true)}, style);
+    // Robolectric's FontFamily (legacy graphics, the only kind on Arm) keeps its fonts but always
+    // reports size 0; this counts them, as Android does.
+    @Implements(FontFamily.class)
+    public static class CountingFontFamily extends ShadowFontsFontFamily {
+        @Implementation
+        protected int getSize() {
+            int size = 0;
+            try {
+                while (getFont(size) != null) {
+                    size++;
+                }
+            } catch (IndexOutOfBoundsException end) {
+                // past the last font
+            }
+            return size;
+        }
     }
 
     @Test
-    public void closestStyleIsPicked() {
-        assertEquals(400, fromFiles(Typeface.NORMAL).getWeight());
-        assertEquals(700, fromFiles(Typeface.BOLD).getWeight());
-        assertTrue(fromFiles(Typeface.BOLD_ITALIC).isItalic());
+    @Config(shadows = CountingFontFamily.class)
+    public void closestStyleIsPicked() throws Exception {
+        assertNotNull(provider.createFromFileDescriptors(context, new FontFileInfo[] {
+                file("DejaVuSans.ttf", 400, false), file("DejaVuSans-BoldOblique.ttf", 700, true)}, Typeface.BOLD));
+        FontFamily family = new FontFamily.Builder(new Font.Builder(new File(DEJAVU + "DejaVuSans.ttf")).setWeight(400).build())
+                .addFont(new Font.Builder(new File(DEJAVU + "DejaVuSans-BoldOblique.ttf")).setWeight(700)
+                        .setSlant(FontStyle.FONT_SLANT_ITALIC).build())
+                .build();
+        assertEquals(700, CompatFontProvider.pickBestFont(family, Typeface.BOLD).getStyle().getWeight());
+        assertEquals(400, CompatFontProvider.pickBestFont(family, Typeface.NORMAL).getStyle().getWeight());
         // A slant counts 2 and each 100 of weight 1: upright 400 is nearer to italic 400 than italic 700.
-        Typeface italic = fromFiles(Typeface.ITALIC);
-        assertEquals(400, italic.getWeight());
-        assertFalse(italic.isItalic());
+        assertEquals(400, CompatFontProvider.pickBestFont(family, Typeface.ITALIC).getStyle().getWeight());
+        assertEquals(5, CompatFontProvider.styleDistance(new FontStyle(400, FontStyle.FONT_SLANT_UPRIGHT),
+                new FontStyle(700, FontStyle.FONT_SLANT_ITALIC)));
     }
 
     @Test
