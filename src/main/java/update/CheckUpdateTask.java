@@ -1,6 +1,7 @@
 package update;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,13 +27,14 @@ public final class CheckUpdateTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(apiUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(8000);
             conn.setReadTimeout(8000);
             int code = conn.getResponseCode();
-            if (code != 200) return;
+            if (code != 200) throw new IOException("HTTP " + code);
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
@@ -43,7 +45,7 @@ public final class CheckUpdateTask implements Runnable {
 
             JSONObject resp = new JSONObject(sb.toString());
             int respCode = resp.optInt("code", 0);
-            if (respCode != 200) return;
+            if (respCode != 200) throw new IOException("code " + respCode);
 
             JSONObject data = resp.optJSONObject("data");
             if (data == null || !data.optBoolean("has_update", false)) {
@@ -65,6 +67,8 @@ public final class CheckUpdateTask implements Runnable {
             if (!silent) {
                 activity.runOnUiThread(new UpdateMessageTask(activity, 3));
             }
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 }

@@ -146,6 +146,10 @@ public final class UpdateTask implements Runnable {
                     }
                 } catch (Exception e) {
                     activity.runOnUiThread(new UpdateTask(activity, 6, e));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return;
             case 5:
