@@ -2,8 +2,6 @@ package update;
 
 import android.content.DialogInterface;
 
-import androidx.activity.h_2;
-
 import app.shell.update.HostActivity;
 
 public final class DownloadOnClickListener implements DialogInterface.OnClickListener {
@@ -17,6 +15,6 @@ public final class DownloadOnClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface d, int w) {
-        h_2.v(activity, downloadUrl);
+        UpdateHelper.startDownload(activity, downloadUrl);
     }
 }

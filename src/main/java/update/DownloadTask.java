@@ -6,9 +6,6 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.h_2;
-import androidx.emoji2.text.n_2;
-
 import app.shell.update.HostActivity;
 import app.shell.update.LoadingDialog;
 
@@ -43,9 +40,9 @@ public final class DownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            h_2.b0(activity, handler, progressBar, statusText, dialog,
+            UpdateHelper.postProgress(activity, handler, progressBar, statusText, dialog,
                     notificationBuilder, notificationManager, progressHolder, true, 0, "正在连接服务器…");
-            File apk = h_2.u(activity, downloadUrl, handler, progressBar, statusText, dialog,
+            File apk = UpdateHelper.downloadApk(activity, downloadUrl, handler, progressBar, statusText, dialog,
                     notificationBuilder, notificationManager, progressHolder);
 
             // 下载完成，显示完成通知和按钮
@@ -58,7 +55,7 @@ public final class DownloadTask implements Runnable {
             Thread.sleep(1200);
             handler.post(new InstallOnceTask(dialog, activity, apk, installed));
         } catch (Exception e) {
-            handler.post(new n_2(activity, dialog, e, 1));
+            handler.post(new DownloadFailedTask(activity, dialog, e, 1));
         }
     }
 }

@@ -2,8 +2,6 @@ package update;
 
 import android.content.DialogInterface;
 
-import androidx.activity.h_2;
-
 import app.shell.update.HostActivity;
 import app.shell.update.LoadingDialog;
 
@@ -27,7 +25,7 @@ public final class InstallOnClickListener implements DialogInterface.OnClickList
         if (!installed[0]) {
             installed[0] = true;
             dialog.dismiss();
-            h_2.K(activity, apkFile);
+            UpdateHelper.installApk(activity, apkFile);
         }
     }
 }

@@ -2,8 +2,6 @@ package update;
 
 import java.io.File;
 
-import androidx.activity.h_2;
-
 import app.shell.update.HostActivity;
 import app.shell.update.LoadingDialog;
 
@@ -28,7 +26,7 @@ public final class InstallOnceTask implements Runnable {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            h_2.K(activity, apkFile);
+            UpdateHelper.installApk(activity, apkFile);
         }
     }
 }

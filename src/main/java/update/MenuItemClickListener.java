@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.activity.h_2;
-
 import com.example.shell.MainActivity;
 import com.example.shell.UpdateActivity;
 
@@ -28,7 +26,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         } else if (itemId == 5) {
             activity.webView.loadUrl("https://home.example");
         } else if (itemId == 3) {
-            h_2.g(activity, false, true);
+            UpdateHelper.checkUpdate(activity, false, true);
         } else if (itemId == 4) {
             activity.startActivity(new Intent(activity, UpdateActivity.class));
         } else if (itemId >= 1000) {

@@ -2,7 +2,6 @@ package update;
 
 import android.content.res.ColorStateList;
 
-import androidx.activity.h_2;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import util.ViewUtils;
@@ -34,9 +33,9 @@ public final class ToolbarButtonTask implements Runnable {
                 // 页面首次加载完成后自动检查一次更新
                 if (!activity.updateChecked && !activity.isFinishing()) {
                     activity.updateChecked = true;
-                    if (!h_2.m_3) {
-                        h_2.m_3 = true;
-                        h_2.g(activity, true, false);
+                    if (!UpdateHelper.autoCheckStarted) {
+                        UpdateHelper.autoCheckStarted = true;
+                        UpdateHelper.checkUpdate(activity, true, false);
                     }
                 }
                 break;

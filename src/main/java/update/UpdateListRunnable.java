@@ -3,8 +3,6 @@ package update;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import androidx.activity.h_2;
-
 import com.example.shell.UpdateActivity;
 
 import org.json.JSONArray;
@@ -47,6 +45,6 @@ public final class UpdateListRunnable implements Runnable, View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        h_2.v(activity, apkUrl);
+        UpdateHelper.startDownload(activity, apkUrl);
     }
 }

@@ -4,8 +4,6 @@ import android.animation.ObjectAnimator;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.h_2;
-
 import anim.AnimatorCallback;
 
 import com.example.shell.MainActivity;
@@ -23,9 +21,9 @@ public final class UpdateWebViewClient extends WebViewClient {
         // 页面首次加载完成后自动检查一次更新
         if (!activity.updateChecked && !activity.isFinishing()) {
             activity.updateChecked = true;
-            if (!h_2.m_3) {
-                h_2.m_3 = true;
-                h_2.g(activity, true, false);
+            if (!UpdateHelper.autoCheckStarted) {
+                UpdateHelper.autoCheckStarted = true;
+                UpdateHelper.checkUpdate(activity, true, false);
             }
         }
         if (activity.splashView.getVisibility() == 0) {

@@ -135,7 +135,7 @@ public final class UpdateTask implements Runnable {
                                     activity.runOnUiThread(new UpdateListRunnable(activity, data, hasNewVersion, apkUrl));
                                     return;
                                 }
-                                activity.runOnUiThread(new androidx.activity.b_2(4, activity));
+                                activity.runOnUiThread(new ui.EmptyRecordsTask(4, activity));
                                 return;
                             }
                         }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import androidx.activity.h_2;
+import update.UpdateHelper;
 import androidx.core.content.FileProvider;
 
 import app.shell.update.LoadingDialog;
@@ -38,7 +38,7 @@ public class UpdateTest {
 
     @Before
     public void reset() throws Exception {
-        h_2.m_3 = false;
+        UpdateHelper.autoCheckStarted = false;
         // FileProvider keeps the files folder of the first test of the process; each test has its own.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -67,7 +67,7 @@ public class UpdateTest {
     @Test
     public void newerReleaseShowsOnManualAndAutomaticCheck() throws Exception {
         launch("3 1.2.0 新功能", "2 1.1.0 修复");
-        h_2.g(activity, false, true);
+        UpdateHelper.checkUpdate(activity, false, true);
         Site.settle();
         LoadingDialog manual = Site.dialog();
         assertEquals("发现新版本 v1.2.0", manual.title.getText().toString());
@@ -86,7 +86,7 @@ public class UpdateTest {
         launch("1 1.0.0 初版");
         pageFinished();
         assertNull(ShadowDialog.getLatestDialog());
-        h_2.g(activity, false, true);
+        UpdateHelper.checkUpdate(activity, false, true);
         Site.settle();
         assertEquals("已是最新版", Site.dialog().title.getText().toString());
     }
@@ -97,7 +97,7 @@ public class UpdateTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pageFinished();
         assertNull(ShadowToast.getTextOfLatestToast());
-        h_2.g(activity, false, true);
+        UpdateHelper.checkUpdate(activity, false, true);
         Site.settle();
         assertEquals("检查更新失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
@@ -105,7 +105,7 @@ public class UpdateTest {
     @Test
     public void downloadThenInstallOnce() throws Exception {
         launch("3 1.2.0 新功能");
-        h_2.g(activity, false, true);
+        UpdateHelper.checkUpdate(activity, false, true);
         Site.settle();
         Site.dialog().positiveButton.performClick();
         LoadingDialog progress = Site.dialog();
@@ -130,12 +130,12 @@ public class UpdateTest {
     @Test
     public void failedDownloadAndInstallerAreToasted() throws Exception {
         launch("3 1.2.0 新功能");
-        h_2.v(activity, "http://127.0.0.1:" + site.getAddress().getPort() + "/files/none.apk");
+        UpdateHelper.startDownload(activity, "http://127.0.0.1:" + site.getAddress().getPort() + "/files/none.apk");
         Site.settle();
         assertFalse(Site.dialog().isShowing());
         assertEquals("下载失败: HTTP 404", ShadowToast.getTextOfLatestToast());
         shadowOf(activity.getApplication()).checkActivities(true);
-        h_2.K(activity, new File(activity.getFilesDir(), "update.apk"));
+        UpdateHelper.installApk(activity, new File(activity.getFilesDir(), "update.apk"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("安装失败: "));
     }
 }

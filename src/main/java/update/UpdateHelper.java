@@ -1,4 +1,4 @@
-package androidx.activity;
+package update;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -17,12 +17,6 @@ import app.shell.update.HostActivity;
 import app.shell.update.LoadingDialog;
 import app.shell.update.UpdateTask;
 
-import update.CheckUpdateTask;
-import update.DownloadTask;
-import update.ProgressUpdateTask;
-import update.UpdateMessageTask;
-import update.UpdateUtils;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,12 +25,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// The app's own update helper (check, download, install), despite the package name.
-public final class h_2 {
+// The update check, download and install.
+public final class UpdateHelper {
     // Set once the automatic check has started in this process.
-    public static boolean m_3;
+    public static boolean autoCheckStarted;
 
-    public static void g(HostActivity activity, boolean silent, boolean showNoUpdateMessage) {
+    public static void checkUpdate(HostActivity activity, boolean silent, boolean showNoUpdateMessage) {
         String url = HostActivity.apiUrl("update");
         if (url == null) {
             if (!silent) {
@@ -49,7 +43,7 @@ public final class h_2 {
     }
 
     // Shows the progress dialog and notification, then downloads and installs off the UI thread.
-    public static void v(HostActivity activity, String downloadUrl) {
+    public static void startDownload(HostActivity activity, String downloadUrl) {
         ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         TextView statusText = new TextView(activity);
         LinearLayout content = new LinearLayout(activity);
@@ -76,7 +70,7 @@ public final class h_2 {
 
     // Posts a progress update; progressHolder[0] keeps the percent last posted (-1 for none), so a
     // percent is posted once.
-    public static void b0(HostActivity activity, Handler handler, ProgressBar progressBar, TextView statusText,
+    public static void postProgress(HostActivity activity, Handler handler, ProgressBar progressBar, TextView statusText,
                           LoadingDialog dialog, Notification.Builder notificationBuilder,
                           NotificationManager notificationManager, long[] progressHolder,
                           boolean indeterminate, int progress, String message) {
@@ -89,7 +83,7 @@ public final class h_2 {
     }
 
     // Downloads the APK into the app's files and returns it; a status other than 200 is an error.
-    public static File u(HostActivity activity, String downloadUrl, Handler handler, ProgressBar progressBar,
+    public static File downloadApk(HostActivity activity, String downloadUrl, Handler handler, ProgressBar progressBar,
                          TextView statusText, LoadingDialog dialog, Notification.Builder notificationBuilder,
                          NotificationManager notificationManager, long[] progressHolder) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
@@ -110,7 +104,7 @@ public final class h_2 {
                     done += n;
                     if (total > 0) {
                         int percent = (int) (done * 100 / total);
-                        b0(activity, handler, progressBar, statusText, dialog, notificationBuilder,
+                        postProgress(activity, handler, progressBar, statusText, dialog, notificationBuilder,
                                 notificationManager, progressHolder, false, percent, "正在下载 " + percent + "%");
                     }
                 }
@@ -122,7 +116,7 @@ public final class h_2 {
     }
 
     // Hands the APK to the system installer through the FileProvider.
-    public static void K(HostActivity activity, File apk) {
+    public static void installApk(HostActivity activity, File apk) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk),

@@ -1,15 +1,15 @@
-package androidx.activity;
+package ui;
 
 import android.view.View;
 
 import com.example.shell.UpdateActivity;
 
-// The app's own posted action, despite the package name. Kind 4: the records list is empty.
-public final class b_2 implements Runnable {
+// Kind 4: the records list is empty.
+public final class EmptyRecordsTask implements Runnable {
     public final int kind;
     public final UpdateActivity activity;
 
-    public b_2(int kind, UpdateActivity activity) {
+    public EmptyRecordsTask(int kind, UpdateActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }

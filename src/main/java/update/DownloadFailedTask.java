@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package update;
 
 import android.app.NotificationManager;
 import android.widget.Toast;
@@ -6,14 +6,14 @@ import android.widget.Toast;
 import app.shell.update.HostActivity;
 import app.shell.update.LoadingDialog;
 
-// The app's own posted action, despite the package name. Kind 1: the download failed.
-public final class n_2 implements Runnable {
+// Kind 1: the download failed.
+public final class DownloadFailedTask implements Runnable {
     public final HostActivity activity;
     public final LoadingDialog dialog;
     public final Exception error;
     public final int kind;
 
-    public n_2(HostActivity activity, LoadingDialog dialog, Exception error, int kind) {
+    public DownloadFailedTask(HostActivity activity, LoadingDialog dialog, Exception error, int kind) {
         this.activity = activity;
         this.dialog = dialog;
         this.error = error;
