@@ -2,14 +2,25 @@ package app.shell.update;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.Toast;
 
 import com.example.shell.UpdateActivity;
 
 import font.TypefaceCallback;
+import ui.EmptyRecordsTask;
+import ui.ResponseErrorTask;
 import update.UpdateListRunnable;
+import update.UpdateMessageTask;
 
-import java.util.concurrent.ExecutorService;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Objects;
 
 // One runnable type for several posted actions; kind picks the action.
 public final class UpdateTask implements Runnable {
@@ -32,7 +43,7 @@ public final class UpdateTask implements Runnable {
                 RunGuard guard = (RunGuard) this.target;
                 Runnable runnable = (Runnable) this.payload;
                 // Throws NullPointerException before the runnable starts if no guard was given.
-                guard.getClass();
+                Objects.requireNonNull(guard);
                 try {
                     runnable.run();
                     return;
@@ -43,25 +54,24 @@ public final class UpdateTask implements Runnable {
                 ((TypefaceCallback) this.target).onTypefaceLoaded((Typeface) this.payload);
                 return;
             case 2:
-                Toast.makeText((HostActivity) this.target, "安装失败: " + ((Exception) this.payload).getMessage(), 0).show();
+                Toast.makeText((HostActivity) this.target, "安装失败: " + ((Exception) this.payload).getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 // Fetch the remote disable flag and store it locally.
                 Context context = (Context) this.target;
                 HostActivity host = (HostActivity) this.payload;
-                ExecutorService executorService = update.UpdateUtils.executor;
-                java.net.HttpURLConnection connection = null;
+                HttpURLConnection connection = null;
                 // Stays null on a non-200 response, an API code other than 200, a missing data
                 // object or any exception, so the stored flag is left unchanged.
                 Boolean disabled = null;
                 try {
-                    connection = (java.net.HttpURLConnection) new java.net.URL(HostActivity.apiUrl("status")).openConnection();
+                    connection = (HttpURLConnection) new URL(HostActivity.apiUrl("status")).openConnection();
                     // Each timeout is 8000 ms, so a stalled server blocks this thread for up to
                     // about 16 s.
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(8000);
                     if (connection.getResponseCode() == 200) {
-                        java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(connection.getInputStream()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder sb = new StringBuilder();
                         while (true) {
                             String line = reader.readLine();
@@ -71,9 +81,9 @@ public final class UpdateTask implements Runnable {
                             sb.append(line);
                         }
                         reader.close();
-                        org.json.JSONObject json = new org.json.JSONObject(sb.toString());
+                        JSONObject json = new JSONObject(sb.toString());
                         if (json.optInt("code", 0) == 200) {
-                            org.json.JSONObject data = json.optJSONObject("data");
+                            JSONObject data = json.optJSONObject("data");
                             if (data != null) {
                                 // A missing "disabled" key reads as false and clears a previously
                                 // stored true.
@@ -90,28 +100,27 @@ public final class UpdateTask implements Runnable {
                 if (disabled != null) {
                     // commit() writes synchronously, so the flag is on disk before the UI task is
                     // posted.
-                    context.getApplicationContext().getSharedPreferences("shell_disable", 0).edit().putBoolean("disabled", disabled.booleanValue()).commit();
+                    context.getApplicationContext().getSharedPreferences("shell_disable", Context.MODE_PRIVATE).edit().putBoolean("disabled", disabled).commit();
                     // Posts only while the host can still show UI.
-                    if (disabled.booleanValue() && !host.isFinishing() && !host.isDestroyed()) {
-                        host.runOnUiThread(new update.UpdateMessageTask(host, 4));
+                    if (disabled && !host.isFinishing() && !host.isDestroyed()) {
+                        host.runOnUiThread(new UpdateMessageTask(host, 4));
                     }
                 }
                 return;
             case 4:
                 UpdateActivity activity = (UpdateActivity) this.target;
                 String apiUrl = (String) this.payload;
-                int i = UpdateActivity.FLAGS;
                 // Throws NullPointerException here, before any network work, if the activity is
                 // null.
-                activity.getClass();
-                java.net.HttpURLConnection conn = null;
+                Objects.requireNonNull(activity);
+                HttpURLConnection conn = null;
                 try {
-                    conn = (java.net.HttpURLConnection) new java.net.URL(apiUrl).openConnection();
+                    conn = (HttpURLConnection) new URL(apiUrl).openConnection();
                     conn.setConnectTimeout(8000);
                     conn.setReadTimeout(8000);
                     int responseCode = conn.getResponseCode();
                     if (responseCode == 200) {
-                        java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(conn.getInputStream()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         StringBuilder sb = new StringBuilder();
                         while (true) {
                             String line = reader.readLine();
@@ -120,12 +129,12 @@ public final class UpdateTask implements Runnable {
                             } else {
                                 reader.close();
                                 conn.disconnect();
-                                org.json.JSONObject jsonObject = new org.json.JSONObject(sb.toString());
+                                JSONObject jsonObject = new JSONObject(sb.toString());
                                 if (jsonObject.optInt("code", 0) != 200) {
                                     activity.runOnUiThread(new UpdateTask(activity, 5, jsonObject));
                                     return;
                                 }
-                                org.json.JSONArray data = jsonObject.optJSONArray("data");
+                                JSONArray data = jsonObject.optJSONArray("data");
                                 if (data != null && data.length() != 0) {
                                     // A missing download_url becomes an empty string.
                                     String apkUrl = data.optJSONObject(0).optString("download_url", "");
@@ -135,14 +144,14 @@ public final class UpdateTask implements Runnable {
                                     activity.runOnUiThread(new UpdateListRunnable(activity, data, hasNewVersion, apkUrl));
                                     return;
                                 }
-                                activity.runOnUiThread(new ui.EmptyRecordsTask(4, activity));
+                                activity.runOnUiThread(new EmptyRecordsTask(4, activity));
                                 return;
                             }
                         }
                     } else {
                         // HTTP failures go to ResponseErrorTask. An API-level code other than 200
                         // goes to kind 5, and exceptions, including bad JSON, go to kind 6.
-                        activity.runOnUiThread(new ui.ResponseErrorTask(activity, responseCode, 1));
+                        activity.runOnUiThread(new ResponseErrorTask(activity, responseCode, 1));
                     }
                 } catch (Exception e) {
                     activity.runOnUiThread(new UpdateTask(activity, 6, e));
@@ -154,19 +163,19 @@ public final class UpdateTask implements Runnable {
                 return;
             case 5:
                 UpdateActivity activityErr = (UpdateActivity) this.target;
-                org.json.JSONObject jsonObject2 = (org.json.JSONObject) this.payload;
-                // 8 is View.GONE. Stopping the refresh lets the user pull to retry.
-                activityErr.loadingBar.setVisibility(8);
+                JSONObject response = (JSONObject) this.payload;
+                // Stopping the refresh lets the user pull to retry.
+                activityErr.loadingBar.setVisibility(View.GONE);
                 activityErr.refreshLayout.setRefreshing(false);
-                android.widget.Toast.makeText(activityErr, "获取更新记录失败: " + jsonObject2.optString("message", "未知错误"), 0).show();
+                Toast.makeText(activityErr, "获取更新记录失败: " + response.optString("message", "未知错误"), Toast.LENGTH_SHORT).show();
                 return;
             // Handles kind 6 and any unknown kind, and expects an Exception payload.
             default:
                 UpdateActivity activityException = (UpdateActivity) this.target;
-                Exception e2 = (Exception) this.payload;
-                activityException.loadingBar.setVisibility(8);
+                Exception error = (Exception) this.payload;
+                activityException.loadingBar.setVisibility(View.GONE);
                 activityException.refreshLayout.setRefreshing(false);
-                android.widget.Toast.makeText(activityException, "获取更新记录失败: " + e2.getMessage(), 0).show();
+                Toast.makeText(activityException, "获取更新记录失败: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -34,7 +34,7 @@ public class MainActivity extends HostActivity {
         progressBar = findViewById(R.id.progressBar);
         splashView = findViewById(R.id.splashView);
         // A flag stored by an earlier status check holds offline too.
-        if (getSharedPreferences("shell_disable", 0).getBoolean("disabled", false)) {
+        if (getSharedPreferences("shell_disable", MODE_PRIVATE).getBoolean("disabled", false)) {
             UpdateUtils.showBrokenDialog(this);
         }
         UpdateUtils.executor.execute(new UpdateTask(this, 3, this));

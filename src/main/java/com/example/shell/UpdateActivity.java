@@ -18,8 +18,6 @@ import update.UpdateUtils;
 
 // The update records screen.
 public class UpdateActivity extends HostActivity implements SwipeRefreshLayout.OnRefreshListener {
-    // Read by UpdateTask kind 4.
-    public static int FLAGS;
     public ProgressBar loadingBar;
     public SwipeRefreshLayout refreshLayout;
     public ListView list;

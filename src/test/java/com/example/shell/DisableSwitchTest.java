@@ -3,6 +3,7 @@ package com.example.shell;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.shell.update.LoadingDialog;
@@ -28,7 +29,7 @@ public class DisableSwitchTest {
     @Before
     public void reset() {
         UpdateUtils.currentDialog = null;
-        flag = RuntimeEnvironment.getApplication().getSharedPreferences("shell_disable", 0);
+        flag = RuntimeEnvironment.getApplication().getSharedPreferences("shell_disable", Context.MODE_PRIVATE);
     }
 
     @Test
