@@ -108,7 +108,7 @@ public final class CompatFontProvider extends TypefaceFactory {
                     } else {
                         familyBuilder.addFont(font);
                     }
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     // skip fonts that cannot be opened or read
                 }
             }

@@ -6,7 +6,6 @@ import android.widget.PopupMenu;
 import app.shell.update.HostActivity;
 
 import com.example.shell.MainActivity;
-import com.example.shell.UpdateActivity;
 
 public final class MoreMenuClickListener implements View.OnClickListener {
     public final int action;
@@ -32,7 +31,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
                 menu.show();
                 break;
             default:
-                ((UpdateActivity) activity).finish();
+                activity.finish();
                 break;
         }
     }

@@ -21,10 +21,10 @@ public final class ProgressWebChromeClient extends WebChromeClient {
             if (progressBar != null) {
                 if (progress >= 100) {
                     progressBar.setVisibility(View.GONE);
-                    activity.progressBar.setProgress(0);
+                    progressBar.setProgress(0);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
-                    activity.progressBar.setProgress(progress);
+                    progressBar.setProgress(progress);
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class ShowUpdateDialogTask implements Runnable {
         String sizeStr = fileSize > 0 ? String.format("%.1f MB", fileSize / 1024.0 / 1024.0) : "未知";
         AlertDialogBuilder b = new AlertDialogBuilder(activity);
         b.setTitle("发现新版本 v" + versionName);
-        AlertParams params = (AlertParams) b.params;
+        AlertParams params = b.params;
         params.message = "更新内容：\n" + changelog + "\n\n安装包大小：" + sizeStr;
         b.setPositiveButton("立即更新", new DownloadOnClickListener(activity, downloadUrl));
         params.negativeButtonText = "稍后";

@@ -1,6 +1,7 @@
 package update;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
@@ -22,10 +23,10 @@ public final class ToolbarButtonTask implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                AppCompatImageButton button = (AppCompatImageButton) activity.findViewById(R.id.action_more);
+                AppCompatImageButton button = activity.findViewById(R.id.action_more);
                 if (button != null) {
                     button.setImageResource(R.drawable.ic_more_vert_white);
-                    ViewUtils.setImageTintList(button, ColorStateList.valueOf(-1));
+                    ViewUtils.setImageTintList(button, ColorStateList.valueOf(Color.WHITE));
                     button.setColorFilter(null);
                 }
                 break;

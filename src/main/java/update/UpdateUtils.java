@@ -24,7 +24,7 @@ public abstract class UpdateUtils {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         builder.setTitle("软件已损坏");
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.message = "该软件已损坏无法使用";
         params.cancelable = false;
         builder.setPositiveButton("确定", new ExitClickListener(activity));
