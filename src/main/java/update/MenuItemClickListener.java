@@ -16,8 +16,8 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem i) {
-        int itemId = i.getItemId();
+    public boolean onMenuItemClick(MenuItem item) {
+        int itemId = item.getItemId();
         boolean handled = true;
         if (itemId == 1) {
             activity.webView.reload();
@@ -31,13 +31,13 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             activity.startActivity(new Intent(activity, UpdateActivity.class));
         } else if (itemId >= 1000) {
             String dataString;
-            if (i.getIntent() != null) {
-                dataString = i.getIntent().getDataString();
+            if (item.getIntent() != null) {
+                dataString = item.getIntent().getDataString();
             } else {
                 dataString = null;
             }
             if (dataString != null && !dataString.isEmpty()) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(dataString)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(dataString)));
             }
         } else {
             handled = false;

@@ -3,7 +3,6 @@ package update;
 import android.widget.Toast;
 
 import app.shell.update.AlertDialogBuilder;
-import app.shell.update.AlertParams;
 import app.shell.update.HostActivity;
 
 public final class UpdateMessageTask implements Runnable {
@@ -22,11 +21,11 @@ public final class UpdateMessageTask implements Runnable {
                 Toast.makeText(activity, "未配置授权站 API 地址，无法检查更新", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                AlertDialogBuilder b2 = new AlertDialogBuilder(activity);
-                b2.setTitle("已是最新版");
-                ((AlertParams) b2.params).message = "当前已是最新版本";
-                b2.setPositiveButton("确定", null);
-                b2.create().show();
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                builder.setTitle("已是最新版");
+                builder.params.message = "当前已是最新版本";
+                builder.setPositiveButton("确定", null);
+                builder.create().show();
                 break;
             case 3:
                 Toast.makeText(activity, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();

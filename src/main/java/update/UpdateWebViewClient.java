@@ -1,6 +1,7 @@
 package update;
 
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,7 +27,7 @@ public final class UpdateWebViewClient extends WebViewClient {
                 UpdateHelper.checkUpdate(activity, true, false);
             }
         }
-        if (activity.splashView.getVisibility() == 0) {
+        if (activity.splashView.getVisibility() == View.VISIBLE) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(activity.splashView, "alpha", 1.0F, 0.0F);
             animator.setDuration(300L);
             animator.addListener(new AnimatorCallback(1, this));
@@ -35,9 +36,9 @@ public final class UpdateWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView v, String u) {
-        if (u != null && (u.startsWith("http://") || u.startsWith("https://"))) {
-            v.loadUrl(u);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+            view.loadUrl(url);
         }
         return true;
     }
