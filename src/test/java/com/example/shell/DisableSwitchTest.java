@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import update.UpdateUtils;
 
-// J6 remote disable switch.
+// The remote disable switch.
 @RunWith(RobolectricTestRunner.class)
 public class DisableSwitchTest {
     SharedPreferences flag;

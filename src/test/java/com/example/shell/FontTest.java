@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowFontsFontFamily;
 
 import util.FontFileInfo;
 
-// J7 font helper, J8 UpdateTask's posted actions 0 and 1.
+// The font helper, and UpdateTask's posted actions 0 and 1.
 @RunWith(RobolectricTestRunner.class)
 public class FontTest {
     static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/";

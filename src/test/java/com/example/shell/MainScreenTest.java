@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-// J1 main screen, J2 more menu.
+// The main screen and its more menu.
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     MainActivity activity;

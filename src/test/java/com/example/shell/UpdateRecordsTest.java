@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// J5 update records.
+// The update records screen.
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRecordsTest {
     HttpServer site;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// J3 update check, J4 download and install.
+// The update check, download and install.
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     HttpServer site;
