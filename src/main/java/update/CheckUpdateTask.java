@@ -41,7 +41,6 @@ public final class CheckUpdateTask implements Runnable {
             String line;
             while ((line = reader.readLine()) != null) sb.append(line);
             reader.close();
-            conn.disconnect();
 
             JSONObject resp = new JSONObject(sb.toString());
             int respCode = resp.optInt("code", 0);

@@ -128,7 +128,6 @@ public final class UpdateTask implements Runnable {
                                 sb.append(line);
                             } else {
                                 reader.close();
-                                conn.disconnect();
                                 JSONObject jsonObject = new JSONObject(sb.toString());
                                 if (jsonObject.optInt("code", 0) != 200) {
                                     activity.runOnUiThread(new UpdateTask(activity, 5, jsonObject));
